@@ -1,0 +1,6 @@
+package com.midevex.zombiebooth;
+
+public class SplashScreen {
+
+    public static boolean loadNewImage, fromCamera;
+}
