@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // the file that EditActivity.deleteCameraImage() deletes once it has read the photo
-        cameraImageFile = new File(new File(Environment.getExternalStorageDirectory() + File.separator), "frame.jpg");
+        cameraImageFile = new File(Environment.getExternalStorageDirectory(), "frame.jpg");
 
         cameraButton = (Button) findViewById(R.id.btn_camera);
         galleryButton = (Button) findViewById(R.id.btn_gallery);
