@@ -108,8 +108,13 @@ public class EditActivity extends AppCompatActivity {
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (cursor == null) {
+                return null;
+            }
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
 
 
             return cursor.getString(column_index);
@@ -417,6 +422,8 @@ public class EditActivity extends AppCompatActivity {
     }
 
     public Bitmap rotateImageIfRequired(final String selectedImagePath) {
+        if (selectedImagePath == null)
+            return null;
         int rotationAngle = 0;
 
         try {

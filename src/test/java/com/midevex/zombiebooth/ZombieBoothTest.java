@@ -61,7 +61,7 @@ public class ZombieBoothTest {
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{pickedPath});
+            if (pickedPath != null) cursor.addRow(new Object[]{pickedPath});
             return cursor;
         }
 
@@ -95,12 +95,12 @@ public class ZombieBoothTest {
         return edit.mainImage.getDrawable() == null ? null : ((BitmapDrawable) edit.mainImage.getDrawable()).getBitmap();
     }
 
-    /** Picks the file from the gallery on MainActivity and opens the editor that it starts. */
+    /** Picks the file (null: one the provider has no row for) from the gallery on MainActivity and opens the editor that it starts. */
     static EditActivity openEditor(File picked) {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.btn_gallery).performClick();
         ShadowActivity shadow = shadowOf(main);
-        pickedPath = picked.getAbsolutePath();
+        pickedPath = picked == null ? null : picked.getAbsolutePath();
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         return Robolectric.buildActivity(EditActivity.class, shadow.getNextStartedActivity()).setup().get();
     }
@@ -147,7 +147,7 @@ public class ZombieBoothTest {
     }
 
     @Test
-    public void galleryPhotoOpensInTheEditorAndAFileThatIsNoImageShowsNothing() throws Exception {
+    public void galleryPhotoOpensInTheEditorAndAFileThatIsNoImageOrHasNoPathShowsNothing() throws Exception {
         Bitmap shown = shownPhoto(openEditor(photo));
         assertTrue(shown.getWidth() > shown.getHeight());
         File notAnImage = new File(photo.getParent(), "notes.txt");
@@ -155,6 +155,7 @@ public class ZombieBoothTest {
         out.write("not a photo".getBytes());
         out.close();
         assertNull(shownPhoto(openEditor(notAnImage)));
+        assertNull(shownPhoto(openEditor(null)));
     }
 
     @Test
