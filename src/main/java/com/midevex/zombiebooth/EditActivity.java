@@ -125,9 +125,9 @@ public class EditActivity extends AppCompatActivity {
         }
     }
 
-    public void comedy() {
-        AlertDialog.Builder abc = new AlertDialog.Builder(EditActivity.this);
-        abc.setMessage("Do You Want to Exit?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+    public void showExitDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(EditActivity.this);
+        builder.setMessage("Do You Want to Exit?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 finish();
 
@@ -139,7 +139,7 @@ public class EditActivity extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        final AlertDialog alert = abc.create();
+        final AlertDialog alert = builder.create();
         alert.setCancelable(true);
         alert.setCanceledOnTouchOutside(true);
         alert.show();
@@ -161,7 +161,7 @@ public class EditActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        comedy();
+        showExitDialog();
     }
 
     @Override
