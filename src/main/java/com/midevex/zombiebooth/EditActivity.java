@@ -448,11 +448,6 @@ public class EditActivity extends AppCompatActivity {
         }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        int imgWidth = options.outWidth;
-        int imgHeight = options.outHeight;
-
-        options = new BitmapFactory.Options();
         options.inSampleSize = 3;
 
         Log.e("Info", "In Rotate Function => " + selectedImagePath);
@@ -461,14 +456,9 @@ public class EditActivity extends AppCompatActivity {
         if (selectedBitmap == null)
             return null;
 
-        Bitmap finalBitmap;
-        float rotationDegree = 0;
-
         Matrix matrix = new Matrix();
         matrix.setRotate(rotationAngle);
-        finalBitmap = Bitmap.createBitmap(selectedBitmap, (int) rotationDegree, (int) rotationDegree, selectedBitmap.getWidth(), selectedBitmap.getHeight(), matrix, true);
-
-        return finalBitmap;
+        return Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), matrix, true);
     }
 
     public void saveImage() {
