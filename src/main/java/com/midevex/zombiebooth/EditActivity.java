@@ -262,7 +262,7 @@ public class EditActivity extends AppCompatActivity {
         stickerAdapter = new StickerAdapter();
         stickerRecyclerView.setItemViewCacheSize(currentItems.size());
         stickerRecyclerView.setAdapter(stickerAdapter);
-        stickerRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 0));
+        stickerRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         stickerRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), stickerRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
@@ -386,8 +386,7 @@ public class EditActivity extends AppCompatActivity {
         @Override
         public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(R.layout.strickeritemlayout, parent, false);
-            StickerViewHolder holder = new StickerViewHolder(itemView);
-            return holder;
+            return new StickerViewHolder(itemView);
         }
 
         public class StickerViewHolder extends RecyclerView.ViewHolder {
