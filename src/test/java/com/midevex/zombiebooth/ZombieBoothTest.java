@@ -195,7 +195,7 @@ public class ZombieBoothTest {
     public void aTappedStickerIsPlacedSelectedMovedByDragAndDeselectedByATapOnThePhoto() {
         EditActivity edit = openEditor(photo);
         ClipArt first = placeSticker(edit, R.id.Zomteeth);
-        assertEquals(Color.rgb(240, 240, 240), ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(0, 0));
+        assertTrue(((BitmapDrawable) first.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeResource(edit.getResources(), R.drawable.vampireteeth1)));
         assertNotNull(first.getBackground());
 
         ClipArt second = placeSticker(edit, R.id.Zomteeth);
